@@ -43,7 +43,7 @@ public class VideoCompressorActivity extends AppCompatActivity implements View.O
     private K4LVideoTrimmer mVideoTrimmer;
     private RadioRealButton rbQuality1, rbQuality2, rbQuality3, rbQuality4;
     private RadioRealButtonGroup rgSizeContainer;
-    private String strRatio;
+    private String strRatio = "120x90";
     private String strLeftPosition;
     private String strRightPosition;
     private String strDuration;
@@ -90,8 +90,7 @@ public class VideoCompressorActivity extends AppCompatActivity implements View.O
         tvSave.setTypeface(font1);
 
         rgSizeContainer = (RadioRealButtonGroup) findViewById(R.id.rgSizeContainer);
-        // strRatio stays null until a position change fires. Saving before any choice passes null
-        // to the compressor.
+        // strRatio starts as the first size, which the group shows as selected at start.
         rgSizeContainer.setOnPositionChangedListener(new RadioRealButtonGroup.OnPositionChangedListener() {
             @Override
             public void onPositionChanged(RadioRealButton button, int currentPosition, int lastPosition) {

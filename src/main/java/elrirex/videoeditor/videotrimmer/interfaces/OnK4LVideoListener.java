@@ -1,0 +1,6 @@
+package elrirex.videoeditor.videotrimmer.interfaces;
+
+public interface OnK4LVideoListener {
+
+    void onVideoPrepared();
+}

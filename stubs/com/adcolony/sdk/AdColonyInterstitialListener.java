@@ -1,0 +1,16 @@
+package com.adcolony.sdk;
+
+/** Stand-in for AdColony's interstitial callbacks. */
+public abstract class AdColonyInterstitialListener {
+
+    public abstract void onRequestFilled(AdColonyInterstitial ad);
+
+    public void onRequestNotFilled(AdColonyZone zone) {
+    }
+
+    public void onOpened(AdColonyInterstitial ad) {
+    }
+
+    public void onExpiring(AdColonyInterstitial ad) {
+    }
+}
