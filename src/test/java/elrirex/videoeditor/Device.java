@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import device.MediaStoreProvider;
+import elrirex.videoeditor.helper.Glob;
 
 /**
  * What a user's device does around the app under Robolectric: real videos made with ffmpeg, the
@@ -52,6 +53,21 @@ public class Device {
             ffmpeg("-f", "lavfi", "-i", "sine=frequency=880:sample_rate=22050:duration=" + seconds, "-ac", "1", file.getPath());
         }
         return file;
+    }
+
+    /** Removes the app's folder and all its outputs. */
+    static void clearAppFolder() {
+        deleteAll(new File(Glob.strAppFolder));
+    }
+
+    private static void deleteAll(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     static void registerMediaStore(File folder) {

@@ -46,17 +46,7 @@ public class ToolScreensTest {
         File video = Device.video("tools", "clip.mp4", 4);
         Glob.video_path = video.getPath();
         Glob.video_name = video.getName();
-        deleteAll(new File(Glob.strAppFolder));
-    }
-
-    private static void deleteAll(File file) {
-        File[] files = file.listFiles();
-        if (files != null) {
-            for (File child : files) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
+        Device.clearAppFolder();
     }
 
     /** Opens the screen, prepares its 4 s video and moves the range to 1 s - 3 s. */
