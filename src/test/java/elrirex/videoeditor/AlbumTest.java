@@ -1,6 +1,7 @@
 package elrirex.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import elrirex.videoeditor.Activity.MainAlbumActivity;
 import elrirex.videoeditor.Activity.VideoToGifActivity;
@@ -42,13 +46,21 @@ public class AlbumTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    private static List<String> names(RecyclerView videos) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < videos.getAdapter().getItemCount(); i++) {
+            names.add(text(videos, i, R.id.tvVideoName));
+        }
+        return names;
+    }
+
     @Test
     public void listsTheAlbumsShowsTheirVideosAndOpensTheToolOnTheTappedVideo() throws Exception {
         Device.video("albums/Holiday", "beach.mp4", 2);
         Device.video("albums/Holiday", "sea.mp4", 2);
-        File other = Device.video("albums/Party", "dance.mp4", 2);
-        // a file that reads "0.0 MB" is not listed
-        try (FileOutputStream out = new FileOutputStream(new File(other.getParentFile(), "broken.mp4"))) {
+        File dance = Device.video("albums/Party", "dance.mp4", 2);
+        // a file that reads "0.0 MB" is counted but not listed
+        try (FileOutputStream out = new FileOutputStream(new File(dance.getParentFile(), "broken.mp4"))) {
             out.write(new byte[100]);
         }
         MainAlbumActivity activity = open(new File(Device.MEDIA, "albums"));
@@ -56,24 +68,29 @@ public class AlbumTest {
         RecyclerView albums = activity.findViewById(R.id.album_list);
         RecyclerView videos = activity.findViewById(R.id.video_list);
         assertEquals(2, albums.getAdapter().getItemCount());
-        int holiday = MainAlbumActivity.albumDataArrayList.get(0).getBucketname().equals("Holiday") ? 0 : 1;
-        assertEquals("Holiday", text(albums, holiday, R.id.gcTextViewServiceTitle));
+        int holiday = text(albums, 0, R.id.gcTextViewServiceTitle).equals("Holiday") ? 0 : 1;
+        int party = 1 - holiday;
+        assertEquals("Party", text(albums, party, R.id.gcTextViewServiceTitle));
         assertEquals("2 Video", text(albums, holiday, R.id.gcTextCounter));
-        assertEquals("2 Video", text(albums, 1 - holiday, R.id.gcTextCounter));
-        assertEquals(MainAlbumActivity.albumDataArrayList.get(0).getCounter(), videos.getAdapter().getItemCount());
+        assertEquals("2 Video", text(albums, party, R.id.gcTextCounter));
+        List<String> holidayVideos = Arrays.asList("beach.mp4", "sea.mp4");
+        List<String> partyVideos = Arrays.asList("dance.mp4");
+        // the first album is shown and selected
+        assertTrue(MainAlbumActivity.albumDataArrayList.get(0).isSelected());
+        assertEquals(holiday == 0 ? holidayVideos : partyVideos, names(videos));
 
         // tapping the other album shows its videos
-        int party = 1 - holiday;
-        albums.findViewHolderForAdapterPosition(party).itemView.performClick();
+        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MainAlbumActivity.albumDataArrayList.get(party).isSelected());
-        assertEquals(1, videos.getAdapter().getItemCount());
-        assertEquals("dance.mp4", text(videos, 0, R.id.tvVideoName));
+        assertTrue(MainAlbumActivity.albumDataArrayList.get(1).isSelected());
+        assertFalse(MainAlbumActivity.albumDataArrayList.get(0).isSelected());
+        assertEquals(holiday == 1 ? holidayVideos : partyVideos, names(videos));
 
         // tapping a video opens the chosen tool on it
         videos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(other.getPath(), Glob.video_path);
-        assertEquals("dance.mp4", Glob.video_name);
+        File tapped = new File(new File(Device.MEDIA, "albums/" + (holiday == 1 ? "Holiday" : "Party")), names(videos).get(0));
+        assertEquals(tapped.getPath(), Glob.video_path);
+        assertEquals(tapped.getName(), Glob.video_name);
         assertEquals(VideoToGifActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
