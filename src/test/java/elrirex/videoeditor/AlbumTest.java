@@ -2,12 +2,14 @@ package elrirex.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -102,5 +104,21 @@ public class AlbumTest {
         MainAlbumActivity activity = open(empty);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_album_list).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.album_list).getVisibility());
+    }
+
+    @Test
+    public void asksForTheReadPermissionAndListsTheAlbumsOnceItIsGranted() {
+        Application application = RuntimeEnvironment.getApplication();
+        Device.video("albums/Party", "dance.mp4", 2);
+        Device.registerMediaStore(new File(Device.MEDIA, "albums/Party"));
+        MainAlbumActivity activity = Robolectric.buildActivity(MainAlbumActivity.class).setup().get();
+        RecyclerView albums = activity.findViewById(R.id.album_list);
+        assertNull(albums.getAdapter());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked));
+
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(22, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, albums.getAdapter().getItemCount());
     }
 }
