@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Android FFmpeg library, whose native code cannot load on the JVM: runs the
- * machine's ffmpeg program with the same arguments, waits for it and returns its exit code.
+ * machine's ffmpeg program with the same arguments (and -nostdin, since nothing types into it),
+ * waits for it and returns its exit code.
  */
 public class FFmpeg {
 
