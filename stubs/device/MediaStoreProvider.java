@@ -25,6 +25,7 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String[] COLUMNS = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
             MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.BUCKET_ID,
             MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED};
+    private static final List<String> COLUMN_NAMES = Arrays.asList(COLUMNS);
     private static final List<String> VIDEO_EXTENSIONS = Arrays.asList("mp4", "3gp", "mkv", "webm", "mov", "avi");
 
     private static File folder;
@@ -61,7 +62,7 @@ public class MediaStoreProvider extends ContentProvider {
         for (Object[] row : selected) {
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
-                values[i] = row[Arrays.asList(COLUMNS).indexOf(columns[i])];
+                values[i] = row[COLUMN_NAMES.indexOf(columns[i])];
             }
             cursor.addRow(values);
         }
@@ -94,7 +95,7 @@ public class MediaStoreProvider extends ContentProvider {
         String[] terms = selection.split("(?i)\\s+AND\\s+");
         for (int i = 0; i < terms.length; i++) {
             String column = terms[i].split("=")[0].trim();
-            int index = Arrays.asList(COLUMNS).indexOf(column);
+            int index = COLUMN_NAMES.indexOf(column);
             if (index < 0 || !String.valueOf(row[index]).equals(selectionArgs[i])) {
                 return false;
             }
@@ -107,7 +108,7 @@ public class MediaStoreProvider extends ContentProvider {
             return;
         }
         String[] parts = sortOrder.trim().split("\\s+");
-        final int index = Arrays.asList(COLUMNS).indexOf(parts[0]);
+        final int index = COLUMN_NAMES.indexOf(parts[0]);
         if (index < 0) {
             return;
         }

@@ -12,9 +12,7 @@ public class MediaDAO {
 
     /** Thumbnail path of the first video of a bucket. */
     public static String getVideoMediaThumbnailsPathByBucket(Context context, long bucketid) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.BUCKET_ID + " = ?",
-                new String[]{String.valueOf(bucketid)}, MediaStore.Video.Media._ID);
+        Cursor cursor = queryBucket(context, bucketid);
         int id = -1;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -27,15 +25,20 @@ public class MediaDAO {
 
     /** Number of videos in a bucket. */
     public static int getNumber(Context context, long bucketid) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.BUCKET_ID + " = ?",
-                new String[]{String.valueOf(bucketid)}, null);
+        Cursor cursor = queryBucket(context, bucketid);
         int count = 0;
         if (cursor != null) {
             count = cursor.getCount();
             cursor.close();
         }
         return count;
+    }
+
+    /** The ids of a bucket's videos, in id order. */
+    private static Cursor queryBucket(Context context, long bucketid) {
+        return context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.BUCKET_ID + " = ?",
+                new String[]{String.valueOf(bucketid)}, MediaStore.Video.Media._ID);
     }
 
     /** Path of the thumbnail that the media store keeps for one video. */
