@@ -2,11 +2,14 @@ package elrirex.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,8 +85,10 @@ public class AlbumTest {
         assertTrue(MainAlbumActivity.albumDataArrayList.get(0).isSelected());
         assertEquals(holiday == 0 ? holidayVideos : partyVideos, names(videos));
 
-        // tapping the other album shows its videos
-        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // tapping the other album shows its videos; a second tap before the list is laid out again is ignored
+        View other = albums.findViewHolderForAdapterPosition(1).itemView;
+        other.performClick();
+        other.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainAlbumActivity.albumDataArrayList.get(1).isSelected());
         assertFalse(MainAlbumActivity.albumDataArrayList.get(0).isSelected());
@@ -120,5 +126,30 @@ public class AlbumTest {
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(22, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, albums.getAdapter().getItemCount());
+    }
+
+    /** Android's answer to the permission request, delivered the way the system delivers it. */
+    private static void answer(MainAlbumActivity activity, int result) {
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 22, Activity.RESULT_OK, answer);
+    }
+
+    @Test
+    public void asksAgainAfterADenialUnlessTheUserSaidNeverAskAgain() {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        MainAlbumActivity activity = Robolectric.buildActivity(MainAlbumActivity.class).setup().get();
+        Object first = shadowOf(activity).getLastRequestedPermission();
+
+        packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        Object second = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(first, second);
+
+        // "never ask again": Android denies at once, so asking again would loop
+        packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertSame(second, shadowOf(activity).getLastRequestedPermission());
     }
 }

@@ -202,11 +202,12 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
 
         switch (requestCode) {
             case MY_REQUEST_CODE1:
-                // grantResults can be empty when the request is interrupted, and then index 0
-                // throws. On denial the permission is asked again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults is empty when the request is interrupted. On denial the permission is
+                // asked again, unless the user chose not to be asked again: Android would then deny
+                // at once, over and over.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     GetAlbumList();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE1);
                 }
                 break;

@@ -95,8 +95,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time rather than captured at bind time, so it
-                    // matches the item after any list changes.
-                    albumListner.Alubmclick(albumDataArrayList.get(getAdapterPosition()), getAdapterPosition());
+                    // matches the item after any list changes. Until the list is laid out again
+                    // after a change, it is NO_POSITION, and the tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        albumListner.Alubmclick(albumDataArrayList.get(getAdapterPosition()), getAdapterPosition());
+                    }
                 }
             });
         }
