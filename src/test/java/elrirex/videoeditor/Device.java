@@ -45,6 +45,17 @@ public class Device {
         return file;
     }
 
+    /** A silent video of a little over an hour (3605 s), one small frame a second. */
+    static File hourLongVideo() {
+        File file = new File(MEDIA, "hour.mp4");
+        if (!file.exists()) {
+            file.getParentFile().mkdirs();
+            ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=1:duration=3605",
+                    "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", file.getPath());
+        }
+        return file;
+    }
+
     /** Mono 22050 Hz sound of the given length, told apart from the videos' own stereo 44100 Hz. */
     static File audio(String name, double seconds) {
         File file = new File(MEDIA, name);

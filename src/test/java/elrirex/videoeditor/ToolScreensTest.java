@@ -51,10 +51,15 @@ public class ToolScreensTest {
 
     /** Opens the screen, prepares its 4 s video and moves the range to 1 s - 3 s. */
     private <T extends Activity> T open(Class<T> screen) throws Exception {
+        return open(screen, 4000, 1000);
+    }
+
+    /** Opens the screen on Glob.video_path of the given length, with the 2 s range from start. */
+    private <T extends Activity> T open(Class<T> screen, int durationMs, int startMs) throws Exception {
         T activity = Robolectric.buildActivity(screen).setup().get();
-        Device.prepareVideo(activity, Glob.video_path, 4000);
-        ((SeekBar) activity.findViewById(R.id.endBar)).setProgress(3000);
-        ((SeekBar) activity.findViewById(R.id.startBar)).setProgress(1000);
+        Device.prepareVideo(activity, Glob.video_path, durationMs);
+        ((SeekBar) activity.findViewById(R.id.endBar)).setProgress(startMs + 2000);
+        ((SeekBar) activity.findViewById(R.id.startBar)).setProgress(startMs);
         return activity;
     }
 
@@ -115,6 +120,15 @@ public class ToolScreensTest {
     }
 
     @Test
+    public void muteAndRotateTakeARangePastTheFirstHour() throws Exception {
+        Glob.video_path = Device.hourLongVideo().getPath();
+        for (Class<? extends Activity> screen : Arrays.asList(VideoMuteActivity.class, VideoRotateActivity.class)) {
+            saveOpensMyCreation(open(screen, 3605000, 3601000));
+            assertDuration(2, new File(Glob.finaloutPutPath));
+        }
+    }
+
+    @Test
     public void slowMotionStretchesTheRangeByTheChosenFactor() throws Exception {
         VideoMotionActivity activity = open(VideoMotionActivity.class);
         choose(activity, R.id.rbQuality2);
@@ -158,11 +172,15 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void videoToImagesSavesAJpegEveryNSecondsAndRefusesNoSeconds() throws Exception {
+    public void videoToImagesSavesAJpegEveryNSecondsAndRefusesNoOrZeroSeconds() throws Exception {
         VideoToImageSeriesActivity activity = open(VideoToImageSeriesActivity.class);
-        activity.findViewById(R.id.tvSave).performClick();
-        assertEquals("Please Enter Seconds First", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (String seconds : Arrays.asList("", "0", "99999999999")) {
+            ShadowToast.reset();
+            ((EditText) activity.findViewById(R.id.etEnterSeconds)).setText(seconds);
+            activity.findViewById(R.id.tvSave).performClick();
+            assertEquals("Please Enter Seconds First", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
 
         ((EditText) activity.findViewById(R.id.etEnterSeconds)).setText("2");
         saveOpensMyCreation(activity);

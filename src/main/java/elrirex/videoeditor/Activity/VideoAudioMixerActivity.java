@@ -160,8 +160,8 @@ public class VideoAudioMixerActivity extends AppCompatActivity implements View.O
             progressDialog.setMessage("Creating Video");
             progressDialog.show();
 
-            strLeftPosition = "00:" + VideoCutterActivity.milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strDuration = "00:" + VideoCutterActivity.milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            strLeftPosition = VideoCutterActivity.milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strDuration = VideoCutterActivity.milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
         }
 
         @Override

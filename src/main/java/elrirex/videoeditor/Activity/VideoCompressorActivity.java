@@ -234,13 +234,12 @@ public class VideoCompressorActivity extends AppCompatActivity implements View.O
             progressDialog.setMessage("Compressing Your Video...");
             progressDialog.show();
 
-            // The "00:" prefix forms hh:mm:ss only while the clip is under an hour. With hours
-            // present, the result has four fields.
-            strLeftPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            // The times are mm:ss, or h:mm:ss from an hour on; FFmpeg reads both.
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
             // Duration is end minus start of the static trimmer range, e.g. 5000 to 65000 gives
-            // "00:01:00".
-            strDuration = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            // "01:00".
+            strDuration = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
         }
 
         @Override

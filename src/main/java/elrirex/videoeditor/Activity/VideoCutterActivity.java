@@ -204,10 +204,10 @@ public class VideoCutterActivity extends AppCompatActivity implements View.OnCli
             progressDialog.setMessage("Creating Video");
             progressDialog.show();
 
-            // The "00:" prefix turns "mm:ss" into "00:mm:ss". For example, a start of 75000 ms
-            // becomes "00:01:15".
-            strLeftPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            // FFmpeg reads "mm:ss" and "h:mm:ss". For example, a start of 75000 ms becomes
+            // "01:15".
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
             Log.e("strLeftPosition", strLeftPosition);
             Log.e("strRightPosition", strRightPosition);
             Log.e("mDuration", String.valueOf(K4LVideoTrimmer.mDuration));

@@ -246,11 +246,11 @@ public class VideoFastActivity extends AppCompatActivity implements View.OnClick
 
             // Command.GetVideotoFastMotion gets only the start time and the length. The end
             // position is formatted here but is not passed on.
-            strLeftPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
-            // Length of the selection as "00:mm:ss". For example, 2000 to 12500 ms is 10500 ms,
-            // which gives "00:00:10", with the half second dropped.
-            strDuration = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            // Length of the selection as "mm:ss" ("h:mm:ss" from an hour on). For example, 2000 to
+            // 12500 ms is 10500 ms, which gives "00:10", with the half second dropped.
+            strDuration = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
         }
 
         @Override

@@ -274,12 +274,12 @@ public class VideoMotionActivity extends AppCompatActivity implements View.OnCli
             progressDialog.setMessage("Creating Video");
             progressDialog.show();
 
-            // The "00:" prefix gives hh:mm:ss only for clips under an hour; at an hour or more the
-            // result holds an extra field, as in "00:1:02:05".
-            strLeftPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            // The times are mm:ss, or h:mm:ss at an hour or more, as in "1:02:05"; FFmpeg reads
+            // both.
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
             // The duration is end minus start, so the output covers only the trimmed range.
-            strDuration = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            strDuration = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
         }
 
         @Override

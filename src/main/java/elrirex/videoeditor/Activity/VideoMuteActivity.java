@@ -227,10 +227,9 @@ public class VideoMuteActivity extends AppCompatActivity implements View.OnClick
             progressDialog.setMessage("Creating Video");
             progressDialog.show();
 
-            // Start and end are sent as hh:mm:ss strings; the "00:" prefix is correct only for
-            // times under an hour.
-            strLeftPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            // Start and end are sent as mm:ss strings, or h:mm:ss from an hour on; FFmpeg reads both.
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
 
 
             Log.e("strLeftPosition", strLeftPosition);

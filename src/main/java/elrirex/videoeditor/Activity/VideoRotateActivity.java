@@ -197,14 +197,13 @@ public class VideoRotateActivity extends AppCompatActivity implements View.OnCli
             progressDialog.setMessage("Creating Your Video");
             progressDialog.show();
             // The trimmer positions are read here on the UI thread, before doInBackground starts.
-            // "00:" is prepended so that a result of minutes and seconds becomes
-            // hours:minutes:seconds. A clip of an hour or more would already carry an hours field
-            // and end up with three colons.
-            strLeftPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            // The times are minutes:seconds, or hours:minutes:seconds from an hour on; FFmpeg
+            // reads both.
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
             // The duration is the end position minus the start position. For example, a start of
-            // 5000 ms and an end of 65000 ms gives 60000 ms, which becomes "00:01:00".
-            strDuration = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            // 5000 ms and an end of 65000 ms gives 60000 ms, which becomes "01:00".
+            strDuration = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
 
 
         }

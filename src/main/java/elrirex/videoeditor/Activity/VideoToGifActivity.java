@@ -129,8 +129,8 @@ public class VideoToGifActivity extends AppCompatActivity implements View.OnClic
             progressDialog.setMessage("Creating GIF");
             progressDialog.show();
 
-            strLeftPosition = "00:" + VideoCutterActivity.milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strDuration = "00:" + VideoCutterActivity.milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            strLeftPosition = VideoCutterActivity.milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strDuration = VideoCutterActivity.milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
         }
 
         @Override

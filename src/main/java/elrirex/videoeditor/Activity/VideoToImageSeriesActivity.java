@@ -182,9 +182,8 @@ public class VideoToImageSeriesActivity extends AppCompatActivity implements Vie
                 onBackPressed();
                 break;
             case R.id.tvSave:
-                // Only empty input is rejected. Text that is not a number still fails later in
-                // parseInt.
-                if (etEnterSeconds.getText().toString().equals("")) {
+                // Only a whole number of seconds from 1 that fits an int is taken.
+                if (!etEnterSeconds.getText().toString().matches("0*[1-9][0-9]{0,8}")) {
                     Toast.makeText(VideoToImageSeriesActivity.this, "Please Enter Seconds First", Toast.LENGTH_SHORT).show();
                 } else {
                     new ShowDialog().execute();
@@ -215,8 +214,7 @@ public class VideoToImageSeriesActivity extends AppCompatActivity implements Vie
             progressDialog.setMessage("Creating Images From Video");
             progressDialog.show();
 
-            // The input is parsed on the UI thread before the work starts. A value of 0 gives the
-            // rate "1/0", and non-numeric text throws NumberFormatException.
+            // The input, checked in onClick, is parsed on the UI thread before the work starts.
             intSeconds = Integer.parseInt(etEnterSeconds.getText().toString());
 
         }
@@ -228,7 +226,7 @@ public class VideoToImageSeriesActivity extends AppCompatActivity implements Vie
 
             // "%d" is left in the name as the per-image counter placeholder for the frame export.
             // The timestamp that follows makes each run's set of files unique, down to the second.
-            String strDestination = Glob.strAppImageFolder + "/Images_%d" + DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString() + ".jpg";
+            String strDestination = Glob.strAppImageFolder + "/Images_%d" + DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString() + ".jpg";
 
             // A rate of "1/N" means one frame every N seconds. For example, an input of 5 gives
             // "1/5", so a 60-second video yields about 12 images.

@@ -215,12 +215,12 @@ public class VideoToMp3Activity extends AppCompatActivity implements View.OnClic
             // the trim and extract commands run.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            // The "00:" prefix turns the mm:ss text into hh:mm:ss for clips under an hour, e.g.
-            // 75000 ms gives "00:01:15". These strings are read later in doInBackground, so they
-            // must be set here on the UI thread first.
-            strLeftPosition = "00:" + milliSecondsToTimer((long) K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer((long) K4LVideoTrimmer.mEndPosition);
-            strDuration = "00:" + milliSecondsToTimer((long) K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            // The times are mm:ss, or h:mm:ss from an hour on, which FFmpeg reads, e.g. 75000 ms
+            // gives "01:15". These strings are read later in doInBackground, so they must be set
+            // here on the UI thread first.
+            strLeftPosition = milliSecondsToTimer((long) K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer((long) K4LVideoTrimmer.mEndPosition);
+            strDuration = milliSecondsToTimer((long) K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
         }
 
         @Override

@@ -8,8 +8,8 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Builds the FFmpeg argument list of each tool and runs it. Times are "00:mm:ss" (a length may
- * also be whole seconds), and the first argument, the caller's package name, tags the log.
+ * Builds the FFmpeg argument list of each tool and runs it. Times are "mm:ss" or "h:mm:ss" (a
+ * length may also be whole seconds), and the first argument, the caller's package name, tags the log.
  */
 public class Command {
     /** x264 quality (crf) by quality index: 0 original (visually lossless), 1 low, 2 medium, 3 high. */
