@@ -113,9 +113,9 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
         loadAdmobAd();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        headerimageback = (ImageView) toolbar.findViewById(R.id.headerimageback);
-        lblTitle = (TextView) toolbar.findViewById(R.id.lblTitle);
+        toolbar = findViewById(R.id.toolbar);
+        headerimageback = toolbar.findViewById(R.id.headerimageback);
+        lblTitle = toolbar.findViewById(R.id.lblTitle);
         lblTitle.setVisibility(View.VISIBLE);
         headerimageback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,16 +131,16 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
         // map to tools in selectid(); anything else only shows a toast.
         selectid = getIntent().getIntExtra("selectId", 1);
 
-        album_list = (RecyclerView) findViewById(R.id.album_list);
-        no_album_list = (TextView) findViewById(R.id.no_album_list);
+        album_list = findViewById(R.id.album_list);
+        no_album_list = findViewById(R.id.no_album_list);
 
         album_list.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         album_list.setLayoutManager(layoutManager);
 
-        video_list = (RecyclerView) findViewById(R.id.video_list);
-        no_video_list = (TextView) findViewById(R.id.no_video_list);
+        video_list = findViewById(R.id.video_list);
+        no_video_list = findViewById(R.id.no_video_list);
 
         video_list.setHasFixedSize(true);
 

@@ -23,7 +23,7 @@ public class SelectListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_list);
 
         final String[] entries = getResources().getStringArray(R.array.home_entries);
-        lvTools = (ListView) findViewById(R.id.lvTools);
+        lvTools = findViewById(R.id.lvTools);
         lvTools.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
         lvTools.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -123,7 +123,7 @@ public class VideoFastActivity extends AppCompatActivity implements View.OnClick
 
     private void bindView() {
 
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
+        headerLayout = findViewById(R.id.headerLayout);
         ivBack = headerLayout.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
 

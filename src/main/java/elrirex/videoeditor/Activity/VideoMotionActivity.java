@@ -122,20 +122,20 @@ public class VideoMotionActivity extends AppCompatActivity implements View.OnCli
 
     //Initializing layout
     private void bindView() {
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        ivBack = (ImageView) headerLayout.findViewById(R.id.ivBack);
+        headerLayout = findViewById(R.id.headerLayout);
+        ivBack = headerLayout.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvHeader = (TextView) headerLayout.findViewById(R.id.tvHeader);
+        tvHeader = headerLayout.findViewById(R.id.tvHeader);
         tvHeader.setTypeface(font);
         tvHeader.setText("Motion Slow ");
 
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.mVideoTrimmer);
+        mVideoTrimmer = findViewById(R.id.mVideoTrimmer);
 
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
         tvSave.setTypeface(font1);
 
-        rgSizeContainer = (RadioRealButtonGroup) findViewById(R.id.rgSizeContainer);
+        rgSizeContainer = findViewById(R.id.rgSizeContainer);
         // The selected index is stored as is and read later to pick the slow-down factor;
         // positions 0 to 4 are mapped.
         rgSizeContainer.setOnPositionChangedListener(new RadioRealButtonGroup.OnPositionChangedListener() {
@@ -145,18 +145,18 @@ public class VideoMotionActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        rbQuality1 = (RadioRealButton) findViewById(R.id.rbQuality1);
+        rbQuality1 = findViewById(R.id.rbQuality1);
         rbQuality1.setTypeface(font);
-        rbQuality2 = (RadioRealButton) findViewById(R.id.rbQuality2);
+        rbQuality2 = findViewById(R.id.rbQuality2);
         rbQuality2.setTypeface(font);
-        rbQuality3 = (RadioRealButton) findViewById(R.id.rbQuality3);
+        rbQuality3 = findViewById(R.id.rbQuality3);
         rbQuality3.setTypeface(font);
-        rbQuality4 = (RadioRealButton) findViewById(R.id.rbQuality4);
+        rbQuality4 = findViewById(R.id.rbQuality4);
         rbQuality4.setTypeface(font);
-        rbQuality5 = (RadioRealButton) findViewById(R.id.rbQuality5);
+        rbQuality5 = findViewById(R.id.rbQuality5);
         rbQuality5.setTypeface(font);
 
-        videoname = (TextView) findViewById(R.id.videoname);
+        videoname = findViewById(R.id.videoname);
         videoname.setTypeface(font);
         videoname.setText(Glob.video_name);
 

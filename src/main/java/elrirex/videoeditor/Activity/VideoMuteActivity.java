@@ -75,23 +75,23 @@ public class VideoMuteActivity extends AppCompatActivity implements View.OnClick
 
     //Initializing layout
     private void bindView() {
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        ivBack = (ImageView) headerLayout.findViewById(R.id.ivBack);
+        headerLayout = findViewById(R.id.headerLayout);
+        ivBack = headerLayout.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvHeader = (TextView) headerLayout.findViewById(R.id.tvHeader);
+        tvHeader = headerLayout.findViewById(R.id.tvHeader);
         tvHeader.setTypeface(font);
         tvHeader.setText("Video Mute");
 
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.mVideoTrimmer);
+        mVideoTrimmer = findViewById(R.id.mVideoTrimmer);
 
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
         tvSave.setTypeface(font1);
 
 
         // The selected position is passed straight to Command.VideoMute as a number; its meaning
         // is decided there.
-        rgSizeContainer = (RadioRealButtonGroup) findViewById(R.id.rgSizeContainer);
+        rgSizeContainer = findViewById(R.id.rgSizeContainer);
         rgSizeContainer.setOnPositionChangedListener(new RadioRealButtonGroup.OnPositionChangedListener() {
             @Override
             public void onPositionChanged(RadioRealButton radioRealButton, int currentPosition, int lastPosition) {
@@ -100,16 +100,16 @@ public class VideoMuteActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        rbOriginal = (RadioRealButton) findViewById(R.id.rbOriginal);
+        rbOriginal = findViewById(R.id.rbOriginal);
         rbOriginal.setTypeface(font);
-        rbLowQuality = (RadioRealButton) findViewById(R.id.rbLowQuality);
+        rbLowQuality = findViewById(R.id.rbLowQuality);
         rbLowQuality.setTypeface(font);
-        rbMediumQuality = (RadioRealButton) findViewById(R.id.rbMediumQuality);
+        rbMediumQuality = findViewById(R.id.rbMediumQuality);
         rbMediumQuality.setTypeface(font);
-        rbHighQuality = (RadioRealButton) findViewById(R.id.rbHighQuality);
+        rbHighQuality = findViewById(R.id.rbHighQuality);
         rbHighQuality.setTypeface(font);
 
-        videoname = (TextView) findViewById(R.id.videoname);
+        videoname = findViewById(R.id.videoname);
         videoname.setTypeface(font);
         videoname.setText(Glob.video_name);
 

@@ -112,19 +112,19 @@ public class VideoToImageSeriesActivity extends AppCompatActivity implements Vie
     }
 
     private void bindView() {
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        ivBack = (ImageView) headerLayout.findViewById(R.id.ivBack);
+        headerLayout = findViewById(R.id.headerLayout);
+        ivBack = headerLayout.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvHeader = (TextView) headerLayout.findViewById(R.id.tvHeader);
+        tvHeader = headerLayout.findViewById(R.id.tvHeader);
         tvHeader.setTypeface(font);
         tvHeader.setText("Video To Images");
 
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.mVideoTrimmer);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        mVideoTrimmer = findViewById(R.id.mVideoTrimmer);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
         tvSave.setTypeface(font1);
-        etEnterSeconds = (EditText) findViewById(R.id.etEnterSeconds);
-        videoname = (TextView) findViewById(R.id.videoname);
+        etEnterSeconds = findViewById(R.id.etEnterSeconds);
+        videoname = findViewById(R.id.videoname);
         videoname.setTypeface(font);
         videoname.setText(Glob.video_name);
     }

@@ -218,9 +218,9 @@ public class VideoToMp3Activity extends AppCompatActivity implements View.OnClic
             // The times are mm:ss, or h:mm:ss from an hour on, which FFmpeg reads, e.g. 75000 ms
             // gives "01:15". These strings are read later in doInBackground, so they must be set
             // here on the UI thread first.
-            strLeftPosition = milliSecondsToTimer((long) K4LVideoTrimmer.mStartPosition);
-            strRightPosition = milliSecondsToTimer((long) K4LVideoTrimmer.mEndPosition);
-            strDuration = milliSecondsToTimer((long) K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            strDuration = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
         }
 
         @Override

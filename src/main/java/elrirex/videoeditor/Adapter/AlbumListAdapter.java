@@ -83,11 +83,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemOfAlbum = (LinearLayout) itemView.findViewById(R.id.itemOfAlbum);
-            imageView = (CircleImageView) itemView.findViewById(R.id.gcImageViewService);
-            textViewServiceTitle = (TextView) itemView.findViewById(R.id.gcTextViewServiceTitle);
+            itemOfAlbum = itemView.findViewById(R.id.itemOfAlbum);
+            imageView = itemView.findViewById(R.id.gcImageViewService);
+            textViewServiceTitle = itemView.findViewById(R.id.gcTextViewServiceTitle);
             textViewServiceTitle.setSelected(true);
-            counterView = (TextView) itemView.findViewById(R.id.gcTextCounter);
+            counterView = itemView.findViewById(R.id.gcTextCounter);
             counterView.setSelected(true);
             ll_item = itemView.findViewById(R.id.ll_item);
 
