@@ -307,8 +307,7 @@ public class VideoCutterActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadAdmobAd() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAdMob.loadAd(adRequest);
+        mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
     }
 
     private void showAdmobInterstitial() {

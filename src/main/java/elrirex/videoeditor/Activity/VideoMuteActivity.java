@@ -300,8 +300,7 @@ public class VideoMuteActivity extends AppCompatActivity implements View.OnClick
 
 	private void loadAdmobAd()
 	{
-		AdRequest adRequest = new AdRequest.Builder().build();
-		mInterstitialAdMob.loadAd(adRequest);
+		mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void showAdmobInterstitial()

@@ -230,9 +230,7 @@ public class VideoRotateActivity extends AppCompatActivity implements View.OnCli
             }
             // The name is built from the current time at one-second resolution, so two saves
             // within the same second would produce the same name.
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd");
-            Date date1 = new Date();
-            String strVideoName1 = dateFormat1.format(date1);
+            String strVideoName1 = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd").format(new Date());
             strVideoName1 = "/Temp_" + strVideoName1 + ".mp4";
             tempoutvideopath1 = Glob.strTempVideoWithoutAudio + strVideoName1;
             // The rotate step below reads its input through Glob.finaloutPutPath1, so this
@@ -240,9 +238,7 @@ public class VideoRotateActivity extends AppCompatActivity implements View.OnCli
             Glob.finaloutPutPath1 = tempoutvideopath1;
             Command.VideoTrim(getPackageName(), 0, Glob.video_path, strLeftPosition, strRightPosition, strDuration, tempoutvideopath1);
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd");
-            Date date = new Date();
-            String strVideoName = dateFormat.format(date);
+            String strVideoName = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd").format(new Date());
             strVideoName = "/Rotate_" + strVideoName + ".mp4";
             tempoutvideopath = Glob.strAppVideoFolder + strVideoName;
             Glob.finaloutPutPath = tempoutvideopath;

@@ -24,17 +24,13 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         // follow the class numbering.
         switch (position) {
             case 0:
-                Fragment1 tab1 = new Fragment1();
-                return tab1;
+                return new Fragment1();
             case 1:
-                Fragment2 tab2 = new Fragment2();
-                return tab2;
+                return new Fragment2();
             case 2:
-                Fragment4 tab4 = new Fragment4();
-                return tab4;
+                return new Fragment4();
             case 3:
-                Fragment3 tab3 = new Fragment3();
-                return tab3;
+                return new Fragment3();
             // Any position past 3 falls back to Fragment1, which can happen when the constructor
             // is given more than four tabs.
             default:
