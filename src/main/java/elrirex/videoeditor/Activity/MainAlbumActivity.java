@@ -109,7 +109,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
 
         // The AdMob interstitial must be created before loadAdmobAd, which dereferences
         // mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -128,7 +128,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
         });
 
         // Tool choice passed by the caller; defaults to 1 when the extra is absent. Values 1 to 10
-        // map to tools in selectid(); anything else only shows a toast.
+        // map to tools in openSelectedTool(); anything else only shows a toast.
         selectid = getIntent().getIntExtra("selectId", 1);
 
         album_list = findViewById(R.id.album_list);
@@ -303,7 +303,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
     }
 
     @Override
-    public void Alubmclick(AlbumData objAlbumData, int position) {
+    public void Albumclick(AlbumData objAlbumData, int position) {
         if (objAlbumData != null) {
             GetVideoList(objAlbumData);
             albumListAdapter.setSelect(position);
@@ -338,9 +338,9 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
             // further.
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, id, MediaStore.Video.Thumbnails.MINI_KIND, null);
             absolutePathOfImage = imagecursor.getString(dataColumnIndex);
-            String themnail = MediaDAO.getVideoMediaThumbnailsPathByID(this, id);
+            String thumbnail = MediaDAO.getVideoMediaThumbnailsPathByID(this, id);
 
-            objGalleryData = Glob.getVideoDetailsModel(imagecursor, themnail);
+            objGalleryData = Glob.getVideoDetailsModel(imagecursor, thumbnail);
             // Drops entries whose formatted size reads exactly "0.0 MB", which the helper produces
             // for empty or tiny files.
             if (!"0.0 MB".equals(objGalleryData.size)) {
@@ -366,7 +366,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
 
     @Override
     public void Videoclick() {
-        selectid();
+        openSelectedTool();
         finish();
     }
 
@@ -392,7 +392,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
      * For AdColony tools the held interstitial is shown before the tool starts. For AdMob tools
      * the interstitial is shown after the tool starts, and only if it has loaded.
      */
-    private void selectid() {
+    private void openSelectedTool() {
         if (selectid == 1) {
             if (ad != null) {
                 ad.show();
@@ -463,7 +463,7 @@ public class MainAlbumActivity extends AppCompatActivity implements AlbumListAda
      * Creates the AdMob interstitial and reloads it after each close, so a later show has an ad
      * ready.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {

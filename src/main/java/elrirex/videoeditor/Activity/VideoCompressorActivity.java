@@ -55,7 +55,7 @@ public class VideoCompressorActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_video_compressor);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         font = Typeface.createFromAsset(getAssets(), "font2.ttf");
@@ -273,7 +273,7 @@ public class VideoCompressorActivity extends AppCompatActivity implements View.O
         }
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {

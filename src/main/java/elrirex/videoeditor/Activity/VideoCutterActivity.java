@@ -65,7 +65,7 @@ public class VideoCutterActivity extends AppCompatActivity implements View.OnCli
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The ad must be assigned to the field before loadAdmobAd runs, because loadAdmobAd calls
         // loadAd on this field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         // Fonts must be created before bindView, which applies them to the header, the save button
         // and the radio buttons.
@@ -283,7 +283,7 @@ public class VideoCutterActivity extends AppCompatActivity implements View.OnCli
         return finalTimerString;
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd admobInterstitialAd = new InterstitialAd(this);
 
         admobInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));

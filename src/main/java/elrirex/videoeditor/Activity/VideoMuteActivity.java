@@ -57,7 +57,7 @@ public class VideoMuteActivity extends AppCompatActivity implements View.OnClick
 
         // The ad object must be assigned before loadAdmobAd runs, because that method loads into
         // this field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         font1 = Typeface.createFromAsset(getAssets(), "font1.ttf");
@@ -274,7 +274,7 @@ public class VideoMuteActivity extends AppCompatActivity implements View.OnClick
 
 
     //**** ADMOB FULL AD ****
-	private InterstitialAd showAdmobFullAd()
+	private InterstitialAd createAdmobFullAd()
 	{
 		InterstitialAd admobFullAd = new InterstitialAd(this);
         admobFullAd.setAdUnitId(getString(R.string.interstitial_full_screen));

@@ -68,7 +68,7 @@ public class VideoRotateActivity extends AppCompatActivity implements View.OnCli
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The ad must be created before loadAdmobAd runs, because loadAdmobAd dereferences
         // mInterstitialAdMob directly.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         font1 = Typeface.createFromAsset(getAssets(), "font1.ttf");
         font = Typeface.createFromAsset(getAssets(), "font2.ttf");
@@ -211,21 +211,21 @@ public class VideoRotateActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String strRatio = "";
-            // An index outside 0 to 3 leaves strRatio empty, and an empty filter is then passed on
+            String strFilter = "";
+            // An index outside 0 to 3 leaves strFilter empty, and an empty filter is then passed on
             // to VideoRotate.
             switch (intPosition) {
                 case 0:
-                    strRatio = "transpose=1";
+                    strFilter = "transpose=1";
                     break;
                 case 1:
-                    strRatio = "transpose=2,transpose=2";
+                    strFilter = "transpose=2,transpose=2";
                     break;
                 case 2:
-                    strRatio = "transpose=2";
+                    strFilter = "transpose=2";
                     break;
                 case 3:
-                    strRatio = "transpose=3,transpose=3";
+                    strFilter = "transpose=3,transpose=3";
                     break;
             }
             // The name is built from the current time at one-second resolution, so two saves
@@ -244,7 +244,7 @@ public class VideoRotateActivity extends AppCompatActivity implements View.OnCli
             Glob.finaloutPutPath = tempoutvideopath;
             // The rotate step takes the trim output as its input, so it has to run after VideoTrim
             // has returned.
-            Command.VideoRotate(getPackageName(), Glob.finaloutPutPath1, strRatio, tempoutvideopath);
+            Command.VideoRotate(getPackageName(), Glob.finaloutPutPath1, strFilter, tempoutvideopath);
 
             // Every file in the temp folder is removed, not just this run's trim output. This
             // happens only after the rotated file has been written from it.
@@ -312,7 +312,7 @@ public class VideoRotateActivity extends AppCompatActivity implements View.OnCli
         return finalTimerString;
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
 
 
         InterstitialAd interstitialAd = new InterstitialAd(this);

@@ -27,7 +27,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     private int selectedPosition = 0;
 
     public interface AlbumListner {
-        void Alubmclick(AlbumData albumData, int pos);
+        void Albumclick(AlbumData albumData, int pos);
     }
 
     public AlbumListAdapter(Context context, ArrayList<AlbumData> albumDataArrayList, AlbumListner albumListner) {
@@ -98,7 +98,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                     // matches the item after any list changes. Until the list is laid out again
                     // after a change, it is NO_POSITION, and the tap is ignored.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        albumListner.Alubmclick(albumDataArrayList.get(getAdapterPosition()), getAdapterPosition());
+                        albumListner.Albumclick(albumDataArrayList.get(getAdapterPosition()), getAdapterPosition());
                     }
                 }
             });
